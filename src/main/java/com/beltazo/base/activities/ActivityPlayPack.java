@@ -152,6 +152,7 @@ public class ActivityPlayPack extends ActionBarActivity implements ViewPager.OnP
 	@Override
 	public void onStart() {
 		super.onStart();
+		startTime = System.currentTimeMillis();
 		// activerClavier returns early when the state is unchanged, so only the first start
 		// switches to the custom keyboard.
 		activerClavier(true);

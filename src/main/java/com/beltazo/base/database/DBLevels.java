@@ -79,8 +79,8 @@ public class DBLevels {
         values.put("md5", level.md5);
         values.put("zip_size", level.zipSize);
         values.put("extra1", level.extra1);
-        values.put("extra2", level.extra1);
-        values.put("extra3", level.extra1);
+        values.put("extra2", level.extra2);
+        values.put("extra3", level.extra3);
         values.put("fextra1", level.fextra1);
         values.put("fextra2", level.fextra2);
         values.put("fextra3", level.fextra3);

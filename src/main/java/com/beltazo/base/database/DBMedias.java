@@ -39,11 +39,11 @@ public class DBMedias {
     public AbstractList<Media> fromPack(int packId) {
         AbstractList<Media> medias = new ArrayList<>();
 
-        // There is no ORDER BY, so pm.position does not decide the order of the returned list.
+        // The medias come in the order of pm.position.
         String sql = "SELECT m.* " +
                 " FROM medias m, packs_medias pm " +
                 " WHERE m.id = pm.media_id AND pm.pack_id = " + packId +
-                ";";
+                " ORDER BY pm.position;";
         Cursor c = db.rawQuery(sql, null);
         c.moveToFirst();
         while (!c.isAfterLast()) {

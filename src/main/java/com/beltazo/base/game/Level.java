@@ -71,9 +71,9 @@ public class Level {
 		this.extra1 = c.getString(c.getColumnIndex("extra1"));
 		this.extra2 = c.getString(c.getColumnIndex("extra2"));
 		this.extra3 = c.getString(c.getColumnIndex("extra3"));
-		this.fextra1 = c.getString(c.getColumnIndex("extra1"));
-		this.fextra2 = c.getString(c.getColumnIndex("extra2"));
-		this.fextra3 = c.getString(c.getColumnIndex("extra3"));
+		this.fextra1 = c.getString(c.getColumnIndex("fextra1"));
+		this.fextra2 = c.getString(c.getColumnIndex("fextra2"));
+		this.fextra3 = c.getString(c.getColumnIndex("fextra3"));
 	}
 
 	/**

@@ -35,7 +35,7 @@ public class DownloadLevelService extends Service {
 	protected ApplicationController app;
 	private ResultReceiver resultReceiver;
 
-	protected static final String BASE_URL = "http://www.levels-host.example/services/";
+	public static final String BASE_URL = "http://www.levels-host.example/services/";
 	protected static final String ACTION_DOWNLOAD_LEVEL = "downloadLevel/";
 	protected static final String RESULT_SUCCESS = "OK";
 	protected static final String RESULT_FAIL = "NOK";
