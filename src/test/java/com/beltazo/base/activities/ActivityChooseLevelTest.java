@@ -1,0 +1,107 @@
+package com.beltazo.base.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+import android.support.v7.app.ActionBar;
+import android.widget.GridView;
+
+import com.beltazo.base.Attente;
+import com.beltazo.base.Parcours;
+import com.beltazo.base.game.Level;
+import com.beltazo.base.game.Pack;
+import com.beltazo.base.views.LevelView;
+import com.beltazo.tvshow.R;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivityChooseLevelTest {
+
+	private String proxyPort;
+
+	@Before
+	public void retenirLeServeur() {
+		proxyPort = System.getProperty("http.proxyPort");
+	}
+
+	@After
+	public void rendreLeServeur() {
+		System.setProperty("http.proxyPort", proxyPort);
+	}
+
+	@Test
+	public void jouerMontreUnOngletParDifficulteEtSesNiveaux() {
+		ActivityChooseLevel niveaux = Parcours.niveaux("en");
+
+		ActionBar actionBar = niveaux.getSupportActionBar();
+		assertEquals(2, actionBar.getTabCount());
+		assertEquals("Easy", actionBar.getTabAt(0).getText());
+		assertEquals("Hard", actionBar.getTabAt(1).getText());
+
+		GridView grille = Parcours.grille(niveaux, 0);
+		assertEquals(2, grille.getCount());
+		LevelView vue = (LevelView) grille.getAdapter().getView(0, null, grille);
+		assertNotNull(vue);
+		assertEquals(1, Parcours.grille(niveaux, 1).getCount());
+	}
+
+	@Test
+	public void sansServeurLaPageVideEtLeMessageInternet() throws Exception {
+		Parcours.serveurArrete();
+		ActivityChooseLevel niveaux = Parcours.jouer(Parcours.accueil("fr"));
+
+		Attente.jusqua(() -> ShadowToast.getLatestToast() != null);
+		assertEquals(niveaux.getString(R.string.erreur_internet), ShadowToast.getTextOfLatestToast());
+		assertNull(niveaux.findViewById(R.id.viewPager));
+		assertEquals(0, niveaux.getSupportActionBar().getTabCount());
+	}
+
+	@Test
+	public void toucherUnNiveauLeTelechargeEtInstalleSesPacks() {
+		ActivityChooseLevel niveaux = Parcours.niveaux("fr");
+		Level level = Parcours.app().game.levelFromId(1);
+		assertFalse(level.downloaded);
+
+		Parcours.toucher(niveaux, 0, 1);
+		Parcours.lancerTelechargement();
+		// la progression est dessinée pendant le téléchargement
+		assertTrue(level.stateIsDownloading);
+		Attente.jusqua(() -> level.downloaded && !level.stateIsDownloading);
+
+		assertTrue(Parcours.app().db.Levels.fromId(1).downloaded);
+		assertEquals(2, level.getPacks().size());
+		File photos = niveaux.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+		for (Pack pack : level.getPacks()) {
+			assertEquals(3, pack.getNombrePhotos());
+			for (int i = 0; i < 3; i++) {
+				assertTrue(new File(photos, "media_" + pack.getMediaFromIndex(i).id + ".jpg").exists());
+			}
+		}
+	}
+
+	@Test
+	public void telechargementSansServeurAfficheLeMessage() throws Exception {
+		ActivityChooseLevel niveaux = Parcours.niveaux("fr");
+		Parcours.serveurArrete();
+
+		Parcours.toucher(niveaux, 0, 1);
+		Parcours.lancerTelechargement();
+		Level level = Parcours.app().game.levelFromId(1);
+		Attente.jusqua(() -> !level.stateIsDownloading);
+
+		assertFalse(level.downloaded);
+		assertEquals(niveaux.getString(R.string.impossible_telecharger_level_verifier_connexion), ShadowToast.getTextOfLatestToast());
+	}
+}
