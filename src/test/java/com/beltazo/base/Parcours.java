@@ -109,7 +109,7 @@ public class Parcours {
 	 * Touche le pack à cette position de la liste (l'en-tête est en position 0).
 	 */
 	public static ActivityPlayPack jouerPack(ActivityChoosePack packs, int position) {
-		ListView liste = (ListView) packs.findViewById(R.id.packListView);
+		ListView liste = (ListView) packs.getSupportFragmentManager().findFragmentById(R.id.choosePackFragment).getView();
 		liste.performItemClick(null, position, liste.getItemIdAtPosition(position));
 		Intent intent = shadowOf(packs).getNextStartedActivity();
 		return Robolectric.buildActivity(ActivityPlayPack.class, intent).setup().get();
