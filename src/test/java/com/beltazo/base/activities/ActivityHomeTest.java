@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.preference.CheckBoxPreference;
+import android.preference.ListPreference;
 import android.preference.PreferenceManager;
 import android.view.View;
 
@@ -39,5 +41,44 @@ public class ActivityHomeTest {
 		shadowOf(dialog).clickOnItem(1);
 		String[] ids = home.getResources().getStringArray(R.array.languages_ids);
 		assertEquals(ids[1], PreferenceManager.getDefaultSharedPreferences(home).getString("language", null));
+	}
+
+	@Test
+	public void scoresAnnonceBientotDisponible() {
+		ActivityHome home = Robolectric.buildActivity(ActivityHome.class).setup().get();
+
+		home.findViewById(R.id.btnScores).performClick();
+
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals(home.getString(R.string.bientot_disponible), shadowOf(dialog).getMessage().toString());
+	}
+
+	@Test
+	public void evaluerOuvreLaFicheDuJeu() {
+		ActivityHome home = Robolectric.buildActivity(ActivityHome.class).setup().get();
+
+		home.findViewById(R.id.btnEvaluer).performClick();
+
+		Intent intent = shadowOf(home).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, intent.getAction());
+		assertEquals("market://details?id=com.beltazo.tvshow", intent.getDataString());
+	}
+
+	@Test
+	public void optionsCoupeLeSonEtChoisitLaLangue() {
+		ActivityHome home = Robolectric.buildActivity(ActivityHome.class).setup().get();
+		ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
+		assertTrue(app.sound.isSoundEnabled());
+
+		home.findViewById(R.id.btnOptions).performClick();
+		Intent intent = shadowOf(home).getNextStartedActivity();
+		ActivityPreferences options = Robolectric.buildActivity(ActivityPreferences.class, intent).setup().get();
+
+		((CheckBoxPreference) options.findPreference(ApplicationController.PREF_SOUND)).setChecked(false);
+		assertFalse(app.sound.isSoundEnabled());
+		ListPreference langue = (ListPreference) options.findPreference("language");
+		langue.setValue("fr");
+		assertEquals("fr", PreferenceManager.getDefaultSharedPreferences(app).getString("language", null));
+		assertNotNull(langue.getEntry());
 	}
 }
