@@ -1,7 +1,6 @@
 package com.beltazo.base.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
 import android.widget.ListView;
@@ -35,7 +34,7 @@ public class ActivityChoosePackTest {
 		assertEquals(View.INVISIBLE, ligne.findViewById(R.id.finished).getVisibility());
 		// les photos du pack sont dessinées en pile par le fil de dessin
 		PackView pile = (PackView) ligne.findViewById(R.id.photoStackView);
-		Attente.jusqua(() -> pile.getDrawable() != null);
-		assertNotNull(Parcours.app().getHttpImageManager().loadLocalCachedImage("Pack11"));
+		Attente.jusqua(() -> pile.getDrawable() != null
+				&& Parcours.app().getHttpImageManager().loadLocalCachedImage("Pack11") != null);
 	}
 }
