@@ -17,10 +17,6 @@ public class TouchImageView extends ImageView {
 	protected Matrix matrixZoom = new Matrix();
 	protected ScaleGestureDetector scaleDetector;
 
-	public TouchImageView(Context context) {
-		this(context, null);
-	}
-
 	public TouchImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {

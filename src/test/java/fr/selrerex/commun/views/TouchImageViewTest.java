@@ -29,7 +29,7 @@ public class TouchImageViewTest {
 
 	@Test
 	public void lePincementAgranditJusquAuZoomMaximumEtResetZoomRevientALaTailleNormale() {
-		TouchImageView image = new TouchImageView(Robolectric.buildActivity(Activity.class).setup().get());
+		TouchImageView image = new TouchImageView(Robolectric.buildActivity(Activity.class).setup().get(), null);
 		image.setImageBitmap(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
 		image.layout(0, 0, 200, 200);
 		image.setMaxZoom(2f);
