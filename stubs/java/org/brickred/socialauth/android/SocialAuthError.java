@@ -2,8 +2,4 @@
 package org.brickred.socialauth.android;
 
 public class SocialAuthError extends Exception {
-
-	public SocialAuthError(String message, Exception cause) {
-		super(message, cause);
-	}
 }
