@@ -1,6 +1,7 @@
 package com.beltazo.base.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
@@ -32,6 +33,10 @@ public class ActivityChoosePackTest {
 		assertEquals("SÉRIES POLICIÈRES", ((TextView) ligne.findViewById(R.id.labelTitre)).getText().toString());
 		assertEquals("0/40 points", ((TextView) ligne.findViewById(R.id.labelAvancement)).getText().toString());
 		assertEquals(View.INVISIBLE, ligne.findViewById(R.id.finished).getVisibility());
+		// un cercle entier par photo : la hauteur couvre la largeur d'une photo
+		View progression = ligne.findViewById(R.id.progressBar);
+		assertTrue(progression.getWidth() > 0);
+		assertTrue(progression.getHeight() >= progression.getWidth() / 3);
 		// les photos du pack sont dessinées en pile par le fil de dessin
 		PackView pile = (PackView) ligne.findViewById(R.id.photoStackView);
 		Attente.jusqua(() -> pile.getDrawable() != null
