@@ -37,7 +37,7 @@ public class PackSimpleAdapter extends BaseAdapter {
 
 	@Override
 	public Pack getItem(int pos) {
-		return packs.get(pos-1);
+		return packs.get(pos);
 	}
 	
 	@Override

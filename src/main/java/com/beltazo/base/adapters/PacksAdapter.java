@@ -76,7 +76,7 @@ public class PacksAdapter extends BaseAdapter {
 
 	@Override
 	public Pack getItem(int pos) {
-		return packs.get(pos-1);
+		return packs.get(pos);
 	}
 	
 	@Override

@@ -126,17 +126,17 @@ public class CommonDBHelper extends SQLiteOpenHelper {
     /**
      * Copies the content of a downloaded .sqlite file into the current database. onImportStart
      * runs for any path, but the import and onImportCompleted only run for paths ending in
-     * ".sqlite".
+     * ".sqlite", and onImportCompleted only once the import has committed.
      */
     public void importLocalBD(String localDatabase) throws RuntimeException {
-        SQLiteDatabase localDB, bdCourante = getWritableDatabase();
+        SQLiteDatabase localDB = null, bdCourante = getWritableDatabase();
         Cursor cursor;
         ContentValues contentValues = new ContentValues();
 
         onImportStart();
         if (localDatabase.endsWith(".sqlite")) {
-            // All four tables share one transaction. If any row throws, the exception is swallowed
-            // below and nothing from the file is kept, but onImportCompleted still runs.
+            // All four tables share one transaction. If any row throws, nothing from the file is
+            // kept and the error is thrown on to the caller.
             bdCourante.beginTransaction();
             try {
                 // Mise à jour des niveaux
@@ -149,6 +149,7 @@ public class CommonDBHelper extends SQLiteOpenHelper {
                     contentValues.put("downloaded", 1);
                     bdCourante.update("levels", contentValues, "id = " + cursor.getInt(cursor.getColumnIndex("id")), null);
                 }
+                cursor.close();
 
                 // Mise à jour des packs
                 cursor = localDB.query("packs", null, null, null, null, null, null);
@@ -176,6 +177,7 @@ public class CommonDBHelper extends SQLiteOpenHelper {
                         bdCourante.insertOrThrow("packs", null, contentValues);
                     }
                 }
+                cursor.close();
 
                 // Mise à jour des medias
                 cursor = localDB.query("medias", null, null, null, null, null, null);
@@ -187,7 +189,7 @@ public class CommonDBHelper extends SQLiteOpenHelper {
                     contentValues.put("rects", cursor.getString(cursor.getColumnIndex("rects")));
                     contentValues.put("difficulty", cursor.getInt(cursor.getColumnIndex("difficulty")));
                     contentValues.put("language", cursor.getString(cursor.getColumnIndex("language")));
-                    contentValues.put("time", cursor.getInt(cursor.getColumnIndex("time")));
+                    contentValues.put("time", cursor.getDouble(cursor.getColumnIndex("time")));
                     // Completion is reset for every imported media, whatever the file holds.
                     contentValues.put("completed", 0);
                     contentValues.put("variants", cursor.getString(cursor.getColumnIndex("variants")));
@@ -202,6 +204,7 @@ public class CommonDBHelper extends SQLiteOpenHelper {
                     // back the whole import.
                     bdCourante.insertOrThrow("medias", null, contentValues);
                 }
+                cursor.close();
 
                 // Mise à jour de packs_medias
                 cursor = localDB.query("packs_medias", null, null, null, null, null, null);
@@ -216,12 +219,15 @@ public class CommonDBHelper extends SQLiteOpenHelper {
                     // the same way.
                     bdCourante.insertOrThrow("packs_medias", null, contentValues);
                 }
+                cursor.close();
 
                 bdCourante.setTransactionSuccessful();
             } catch (Exception e) {
-                // erreur ignorée : la transaction est annulée
+                // la transaction est annulée et l'erreur remonte
+                throw new RuntimeException(e);
             } finally {
                 bdCourante.endTransaction();
+                if (localDB != null) localDB.close();
             }
 
             // suppression du fichier journal (temporaire).
@@ -229,7 +235,7 @@ public class CommonDBHelper extends SQLiteOpenHelper {
             if (journalSQLite.exists()) {
                 journalSQLite.delete();
             }
-            // Runs after the transaction has ended, whether it committed or not.
+            // Runs after the transaction has committed.
             onImportCompleted();
         }
     }

@@ -60,13 +60,17 @@ public class DBMedias {
      */
     public void save(Media media) {
         db.beginTransaction();
-        SQLiteStatement statement = db.compileStatement("UPDATE MEDIAS set time=?, completed=? WHERE id=? ");
-        statement.bindDouble(1, media.time);
-        statement.bindLong(2, media.completed ? 1L : 0L);
-        statement.bindLong(3, media.id);
-        statement.executeInsert();
-        db.setTransactionSuccessful();
-        db.endTransaction();
+        try {
+            SQLiteStatement statement = db.compileStatement("UPDATE MEDIAS set time=?, completed=? WHERE id=? ");
+            statement.bindDouble(1, media.time);
+            statement.bindLong(2, media.completed ? 1L : 0L);
+            statement.bindLong(3, media.id);
+            statement.executeInsert();
+            statement.close();
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
     }
 
     /**
@@ -75,13 +79,17 @@ public class DBMedias {
      */
     public void marquerMediasTermines(AbstractList<String> listeMedias) {
         db.beginTransaction();
-        for (String titre : listeMedias) {
-            SQLiteStatement statement = db.compileStatement("UPDATE MEDIAS set completed=1 WHERE title = ? ;");
-            statement.bindString(1, titre);
-            statement.executeInsert();
+        try {
+            for (String titre : listeMedias) {
+                SQLiteStatement statement = db.compileStatement("UPDATE MEDIAS set completed=1 WHERE title = ? ;");
+                statement.bindString(1, titre);
+                statement.executeInsert();
+                statement.close();
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
         }
-        db.setTransactionSuccessful();
-        db.endTransaction();
 
     }
 }

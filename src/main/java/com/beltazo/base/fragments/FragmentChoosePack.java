@@ -125,7 +125,7 @@ public class FragmentChoosePack extends Fragment implements AdapterView.OnItemCl
 		Intent i;
 
 		// Récupérer le pack sélectionné
-		Pack packSelectionne = packsAdapter.getItem(position);
+		Pack packSelectionne = (Pack) adapter.getItemAtPosition(position);
 
 		i = new Intent(getActivity().getBaseContext(), ActivityPlayPack.class);
 		i.putExtra("levelId", level.id);

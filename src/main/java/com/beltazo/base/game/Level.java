@@ -137,11 +137,13 @@ public class Level {
 		// difficulty.
 		this.packs = new ArrayList<Pack>(packs);
 		Collections.sort(this.packs);
+		// the next getPackSimpleAdapter call shows the new list
+		packSimpleAdapter = null;
 	}
 	
 	public PackSimpleAdapter getPackSimpleAdapter(Context context) {
 		if (packSimpleAdapter == null) {
-			// The adapter is created once, with the list current at its first call.
+			// The adapter is created once per list, with the list current at its first call.
 			packSimpleAdapter = new PackSimpleAdapter(context, packs);
 		}
 		return packSimpleAdapter;

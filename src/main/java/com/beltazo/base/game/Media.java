@@ -5,6 +5,9 @@ import android.graphics.RectF;
 
 import com.beltazo.base.views.keyboard.KeyboardView;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.AbstractList;
 import java.util.ArrayList;
@@ -23,7 +26,7 @@ public class Media implements Serializable {
 	/**
 	 * Rectangle de chaque photo que l'on donne à la classe (sert lors des indices).
 	 */
-	private ArrayList<RectF> rects;
+	private transient ArrayList<RectF> rects;
 
 	public int difficulty;
 	public String language;
@@ -43,7 +46,7 @@ public class Media implements Serializable {
      */
     protected String pendingProposition = "";
     
-	private KeyboardView.KeyboardState keyboardState;
+	private transient KeyboardView.KeyboardState keyboardState;
 
 	public Media(Cursor c) {
 		this.id = c.getInt(c.getColumnIndex("id"));
@@ -90,6 +93,28 @@ public class Media implements Serializable {
 		for (int index = 0; index + 4 <= rectArrays.length; index += 4) {
 			this.rects.add(new RectF(Float.parseFloat(rectArrays[index]), Float.parseFloat(rectArrays[index + 1]), Float
 					.parseFloat(rectArrays[index + 2]), Float.parseFloat(rectArrays[index + 3])));
+		}
+	}
+
+	/**
+	 * RectF n'est pas sérialisable : les rectangles sont écrits et relus valeur par valeur.
+	 */
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		out.defaultWriteObject();
+		out.writeInt(rects.size());
+		for (RectF rect : rects) {
+			out.writeFloat(rect.left);
+			out.writeFloat(rect.top);
+			out.writeFloat(rect.right);
+			out.writeFloat(rect.bottom);
+		}
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		rects = new ArrayList<RectF>();
+		for (int count = in.readInt(); count > 0; count--) {
+			rects.add(new RectF(in.readFloat(), in.readFloat(), in.readFloat(), in.readFloat()));
 		}
 	}
 

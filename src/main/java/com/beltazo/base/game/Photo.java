@@ -47,7 +47,7 @@ public class Photo implements Serializable{
 	}
 	
 	public static void setImageSize(int width, int height) {
-		if (width/height < 0) {
+		if (width*4 < height*3) {
 			imageWidth = width;
 			imageHeight = 4*width/3;
 		} else {

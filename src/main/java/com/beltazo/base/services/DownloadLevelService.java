@@ -25,8 +25,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.security.DigestInputStream;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -102,6 +106,8 @@ public class DownloadLevelService extends Service {
 		String strLocalFile;
 		Context c;
 		Level level;
+		// chaque téléchargement garde le receveur de la demande qui l'a lancé
+		ResultReceiver resultReceiver = DownloadLevelService.this.resultReceiver;
 
 		public Download(Context c, Level level) throws Exception {
 			this.c = c;
@@ -135,25 +141,30 @@ public class DownloadLevelService extends Service {
 				long lastRefresh = 0;
 				HttpURLConnection c = (HttpURLConnection) url.openConnection();
 				c.setRequestMethod("GET");
-				c.setDoOutput(true);
+				c.setDoOutput(false);
 				c.connect();
 
 				File outputFile = new File(this.strLocalFile);
 				FileOutputStream fos = new FileOutputStream(outputFile);
 
-				InputStream is = c.getInputStream();
+				InputStream is = null;
+				try {
+					is = c.getInputStream();
 
-				byte[] buffer = new byte[1024];
-				int len1 = 0;
-				while ((len1 = is.read(buffer)) != -1) {
-					if ((outputFile.length() - lastRefresh) > 20000) {
-						lastRefresh = outputFile.length();
-						publishProgress((float) ((float) outputFile.length() / (float) c.getContentLength()));
+					byte[] buffer = new byte[1024];
+					int len1 = 0;
+					while ((len1 = is.read(buffer)) != -1) {
+						if (c.getContentLength() > 0 && (outputFile.length() - lastRefresh) > 20000) {
+							lastRefresh = outputFile.length();
+							publishProgress((float) ((float) outputFile.length() / (float) c.getContentLength()));
+						}
+						fos.write(buffer, 0, len1);
 					}
-					fos.write(buffer, 0, len1);
+				} finally {
+					fos.close();
+					if (is != null) is.close();
+					c.disconnect();
 				}
-				fos.close();
-				is.close();
 				try {
 					installLevel(outputFile);
 				} catch (ExceptionCheckSumError e) {
@@ -162,7 +173,7 @@ public class DownloadLevelService extends Service {
 				}
 				outputFile.delete();
 				return RESULT_SUCCESS;
-			} catch (IOException e) {
+			} catch (IOException | RuntimeException e) {
 				return RESULT_FAIL;
 			}
 		}
@@ -176,12 +187,18 @@ public class DownloadLevelService extends Service {
 			}
 			level.stateIsDownloading = false;
 			app.game.notifyDataChanged();
-			resultReceiver.send(result != RESULT_SUCCESS ? 0 : 1, data);
+			if (resultReceiver != null) {
+				resultReceiver.send(result != RESULT_SUCCESS ? 0 : 1, data);
+			}
 
 		}
 
-		private void installLevel(File filePath) throws ExceptionCheckSumError {
+		private void installLevel(File filePath) throws ExceptionCheckSumError, IOException {
 			try {
+				// l'archive doit correspondre au md5 donné par le serveur
+				if (!md5(filePath).equalsIgnoreCase(level.md5)) {
+					throw new ExceptionCheckSumError(filePath.getName());
+				}
 				InputStream is = new FileInputStream(filePath);
 				ZipInputStream zis = new ZipInputStream(new BufferedInputStream(is));
 				ZipEntry ze;
@@ -217,12 +234,26 @@ public class DownloadLevelService extends Service {
 				}
 				zis.close();
 			} catch (FileNotFoundException fnfe) {
-				return;
+				throw fnfe;
 			} catch (IOException e) {
-				return;
+				throw e;
 			}
 			app.game.updateLevel(level.id);
 
+		}
+
+		private String md5(File filePath) throws IOException {
+			try {
+				MessageDigest digest = MessageDigest.getInstance("MD5");
+				InputStream is = new DigestInputStream(new FileInputStream(filePath), digest);
+				final byte[] data = new byte[1024];
+				while (is.read(data) != -1) {
+				}
+				is.close();
+				return String.format("%032x", new BigInteger(1, digest.digest()));
+			} catch (NoSuchAlgorithmException e) {
+				throw new IOException(e);
+			}
 		}
 	}
 

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
+import android.os.ResultReceiver;
 import android.support.v7.app.ActionBar;
 import android.widget.GridView;
 
@@ -14,16 +17,23 @@ import com.beltazo.base.Attente;
 import com.beltazo.base.Parcours;
 import com.beltazo.base.game.Level;
 import com.beltazo.base.game.Pack;
+import com.beltazo.base.services.DownloadLevelService;
 import com.beltazo.base.views.LevelView;
 import com.beltazo.tvshow.R;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -103,5 +113,52 @@ public class ActivityChooseLevelTest {
 
 		assertFalse(level.downloaded);
 		assertEquals(niveaux.getString(R.string.impossible_telecharger_level_verifier_connexion), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void uneArchiveAbimeeOuUnImportRefuseFontEchouerLeTelechargement() {
+		ActivityChooseLevel niveaux = Parcours.niveaux("fr");
+		Level level = Parcours.app().game.levelFromId(1);
+		String md5 = level.md5;
+
+		// l'archive reçue ne correspond pas au md5 du serveur
+		level.md5 = "0";
+		Parcours.toucher(niveaux, 0, 1);
+		Parcours.lancerTelechargement();
+		Attente.jusqua(() -> ShadowToast.shownToastCount() == 1);
+		assertFalse(level.downloaded);
+		assertFalse(Parcours.app().db.Levels.fromId(1).downloaded);
+
+		// un media du niveau est déjà en base : l'import est annulé
+		level.md5 = md5;
+		Parcours.app().db.getWritableDatabase().execSQL("INSERT INTO medias (id) VALUES (101)");
+		Parcours.toucher(niveaux, 0, 1);
+		Parcours.lancerTelechargement();
+		Attente.jusqua(() -> ShadowToast.shownToastCount() == 2);
+		assertFalse(level.downloaded);
+		assertEquals(niveaux.getString(R.string.impossible_telecharger_level_verifier_connexion), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void deuxTelechargementsRepondentChacunASonDemandeur() {
+		Parcours.niveaux("fr");
+		ServiceController<DownloadLevelService> service = Robolectric.buildService(DownloadLevelService.class).create();
+		List<String> reponses = new ArrayList<String>();
+		for (int levelId = 1; levelId <= 2; levelId++) {
+			String demandeur = "niveau " + levelId;
+			Intent intent = new Intent(Parcours.app(), DownloadLevelService.class);
+			intent.putExtra("levelId", levelId);
+			intent.putExtra("resultReceiver", new ResultReceiver(null) {
+				@Override
+				protected void onReceiveResult(int resultCode, Bundle resultData) {
+					reponses.add(demandeur + " : " + resultCode);
+				}
+			});
+			service.get().onStartCommand(intent, 0, levelId);
+		}
+
+		Attente.jusqua(() -> reponses.size() == 2);
+		Collections.sort(reponses);
+		assertEquals(Arrays.asList("niveau 1 : 1", "niveau 2 : 1"), reponses);
 	}
 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.beltazo.base.Attente;
 import com.beltazo.base.Parcours;
+import com.beltazo.base.game.Pack;
 import com.beltazo.base.views.PackView;
 import com.beltazo.tvshow.R;
 
@@ -30,6 +31,7 @@ public class ActivityChoosePackTest {
 		assertEquals("Vous avez terminé 0/2 packs.", ((TextView) liste.findViewById(R.id.txtView)).getText().toString());
 
 		View ligne = liste.getChildAt(1);
+		assertEquals("Séries policières", ((Pack) liste.getItemAtPosition(1)).getTitre());
 		assertEquals("SÉRIES POLICIÈRES", ((TextView) ligne.findViewById(R.id.labelTitre)).getText().toString());
 		assertEquals("0/40 points", ((TextView) ligne.findViewById(R.id.labelAvancement)).getText().toString());
 		assertEquals(View.INVISIBLE, ligne.findViewById(R.id.finished).getVisibility());

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 
 import com.beltazo.base.Attente;
 import com.beltazo.base.Parcours;
@@ -51,6 +52,9 @@ public class ActivityPlayPackTest {
 
 		assertEquals("Séries policières (1/3)", jeu.getTitle().toString());
 		assertEquals(3, ((ViewPager) jeu.findViewById(R.id.viewPager)).getAdapter().getCount());
+		// la photo tient dans la largeur de l'écran
+		ImageView photo = (ImageView) jeu.findViewById(R.id.imageMedia);
+		assertTrue(photo.getDrawable().getIntrinsicWidth() <= jeu.getResources().getDisplayMetrics().widthPixels);
 		AlertDialog astuce = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertTrue(astuce.isShowing());
 		assertEquals(jeu.getString(R.string.PourCommencer), shadowOf(astuce).getTitle().toString());

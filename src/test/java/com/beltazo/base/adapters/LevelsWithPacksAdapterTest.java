@@ -42,5 +42,6 @@ public class LevelsWithPacksAdapterTest {
 		PackSimpleAdapter packs = level.getPackSimpleAdapter(niveaux);
 		assertEquals("COMÉDIES", ((TextView) packs.getView(1, null, parent).findViewById(R.id.textPackTitle)).getText().toString());
 		assertFalse(packs.isEnabled(0));
+		assertEquals("Comédies", packs.getItem(1).getTitre());
 	}
 }

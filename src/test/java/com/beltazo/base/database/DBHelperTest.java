@@ -2,15 +2,22 @@ package com.beltazo.base.database;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.RectF;
 
 import com.beltazo.base.Parcours;
 import com.beltazo.base.game.Level;
+import com.beltazo.base.game.Pack;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -74,11 +81,17 @@ public class DBHelperTest {
 		assertEquals(2, lu.getPacks().get(0).getNombrePhotos());
 		assertFalse(lu.getPacks().get(0).getMediaFromIndex(0).completed);
 
-		// un media déjà connu annule tout l'import
+		// un pack passe d'un écran à l'autre avec les rectangles de ses photos
+		ByteArrayOutputStream octets = new ByteArrayOutputStream();
+		new ObjectOutputStream(octets).writeObject(lu.getPacks().get(0));
+		Pack relu = (Pack) new ObjectInputStream(new ByteArrayInputStream(octets.toByteArray())).readObject();
+		assertEquals(new RectF(0, 0, 1, 1), relu.getMediaFromIndex(0).getRects().get(0));
+
+		// un media déjà connu annule tout l'import, et l'appelant le sait
 		db.Levels.save(level(3));
 		String fichier = fichierNiveau(3);
 		SQLiteDatabase.openDatabase(fichier, null, 0).execSQL("UPDATE medias SET id = 201 WHERE id = 301");
-		db.importLocalBD(fichier);
+		assertThrows(RuntimeException.class, () -> db.importLocalBD(fichier));
 		assertFalse(db.Levels.fromId(3).downloaded);
 	}
 
