@@ -57,6 +57,8 @@ public class ActivityChooseLevel extends ActionBarActivity implements ActionBar.
 		// called on a destroyed activity.
 		if ( requestDifficulties != null )
 			requestDifficulties.cancel(true);
+		if ( requestLevels != null )
+			requestLevels.cancel(true);
 
 		// The page listener holds the action bar, so it is detached here.
 		if ( mViewPager != null )
@@ -180,8 +182,8 @@ public class ActivityChooseLevel extends ActionBarActivity implements ActionBar.
 	}
 
 	/**
-	 * Returns 0 on success, 1 on a data format error, 2 on a network error. onPostExecute ignores
-	 * the code.
+	 * Returns 0 on success, 1 on a data format error, 2 on a network error. onPostExecute shows
+	 * the error's toast.
 	 */
 	private class RequestLevels extends AsyncTask<ApplicationController, Integer, Integer> {
 	    
@@ -213,6 +215,14 @@ public class ActivityChooseLevel extends ActionBarActivity implements ActionBar.
 			// Passing false means that if levels are still missing, the empty layout is shown
 			// instead of starting another request.
 			updateLayout(false);
+			switch (result) {
+			case 1:
+				Toast.makeText(ActivityChooseLevel.this, R.string.erreur_recuperation_media, Toast.LENGTH_LONG).show();
+				break;
+			case 2:
+				Toast.makeText(ActivityChooseLevel.this, R.string.erreur_internet, Toast.LENGTH_LONG).show();
+				break;
+			}
 		}
 
 		@Override

@@ -75,6 +75,14 @@ public class ActivityHome extends BaseGameActivity implements View.OnClickListen
     }
     
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// the next activity, after a rotation, asks again with its own dialog
+		if (languageDialog != null)
+			languageDialog.dismiss();
+	}
+
+	@Override
 	public void onPause() {
         super.onPause();
         

@@ -23,6 +23,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.analytics.tracking.android.EasyTracker;
 import com.beltazo.base.adapters.MediasAdapter;
@@ -144,6 +145,7 @@ public class ActivityPlayPack extends ActionBarActivity implements ViewPager.OnP
 
 	@Override
 	public void onSaveInstanceState(Bundle bundle) {
+		super.onSaveInstanceState(bundle);
 		int index = mViewPager.getCurrentItem();
 		// Stores the text typed for the current page in its Media, so it is not lost.
 		savePendingProposition(index);
@@ -178,6 +180,8 @@ public class ActivityPlayPack extends ActionBarActivity implements ViewPager.OnP
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// the joker's pending check dies with the screen
+		hdlr.removeCallbacksAndMessages(null);
 		adView.destroy();
 	}
 
@@ -326,9 +330,11 @@ public class ActivityPlayPack extends ActionBarActivity implements ViewPager.OnP
 			// written as JPEG at quality 60.
 			File jokerFile = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES),"help.jpg");
 			FileOutputStream out = new FileOutputStream(jokerFile);
-
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 60, out);
-			out.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 60, out);
+			} finally {
+				out.close();
+			}
 			
 			Uri jokerAmiFilePath=Uri.fromFile(jokerFile);
 
@@ -339,6 +345,7 @@ public class ActivityPlayPack extends ActionBarActivity implements ViewPager.OnP
 			emailIntent.putExtra(Intent.EXTRA_STREAM, jokerAmiFilePath);
 			startActivity(emailIntent);
 		} catch (Exception e2) {
+			Toast.makeText(this, R.string.joker_ami_erreur, Toast.LENGTH_LONG).show();
 		}
 	}
 

@@ -112,7 +112,7 @@ public class FragmentChooseLevel extends Fragment implements AdapterView.OnItemC
 				// connection toast.
 				levelsAdapter.notifyDataSetChanged();
 			} else {
-				Toast.makeText(getActivity(), R.string.impossible_telecharger_level_verifier_connexion,
+				Toast.makeText(app, R.string.impossible_telecharger_level_verifier_connexion,
 						Toast.LENGTH_LONG).show();
 			}
 		}

@@ -116,14 +116,15 @@ public class PackViewDrawerThread implements Runnable {
 				onComplete.run();
 			}
 			
-			if (filePacks.size() <= 0) {
-				try {
-					synchronized (this) {
+			try {
+				synchronized (this) {
+					// checked under the lock, so a push or stop cannot slip in before the wait
+					if (filePacks.size() <= 0 && !stop) {
 						wait();
-					} 
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
+					}
+				} 
+			} catch (InterruptedException e) {
+				e.printStackTrace();
 			}
 		}
 	}
@@ -154,7 +155,9 @@ public class PackViewDrawerThread implements Runnable {
 			Photo photo = new Photo(context, media);
 			Bitmap bmp = photo.getThumbnail();
 			
-			canvas.drawBitmap(bmp, null, rect, paintFrame);
+			// a missing or unreadable photo leaves its white frame empty
+			if (bmp != null)
+				canvas.drawBitmap(bmp, null, rect, paintFrame);
 			canvas.restore();
 		}
 		canvas.restore();

@@ -249,6 +249,7 @@ public class LevelView extends View{
 		// Restore the grey, because the title loop leaves the paint set to the last difficulty
 		// colour.
 		paintText.setColor(Color.rgb(80, 80, 80));
+		paintText.setAlpha(200);
 		paintText.setTextSize(ViewTools.spToPixels(getContext(), 24));
 		paintText.getTextBounds(text, 0, text.length(), textBoundedRect);
 		int xText = (int) (getWidth() - rayonCoin);
@@ -274,6 +275,7 @@ public class LevelView extends View{
 				yText += ViewTools.spToPixels(getContext(), 16)*1.2;
 
 				paintText.setColor(RessourceColors.getDifficultyColor(getContext(), pack.getDifficulty()));
+				paintText.setAlpha(200);
 
 				canvas.drawText(pack.getTitre(), xText, yText+(isPressed() ? rayonCoin/2f : 0), paintText);
 

@@ -60,7 +60,7 @@ public class PackView extends ImageView{
 
 		if (!isInEditMode()){
 			if(packImageRenderer == null){
-				packImageRenderer = new PackViewDrawerThread(getContext(), new Runnable() {
+				packImageRenderer = new PackViewDrawerThread(getContext().getApplicationContext(), new Runnable() {
 
 					@Override
 					public void run() { 
@@ -140,7 +140,9 @@ public class PackView extends ImageView{
 
 				@Override
 				public void run() {
-					setImageBitmap(BitmapFinal);
+					// the view may have been given another pack since
+					if (pack == PackView.this.pack)
+						setImageBitmap(BitmapFinal);
 				}
 			});
 		}

@@ -114,8 +114,13 @@ public class SocialTool implements DialogListener, Runnable {
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
+			hdlr.post(new Runnable() {
+				public void run() {
+					Toast.makeText(context, failMessage, Toast.LENGTH_LONG).show();
+				}
+			});
 		}
-		// Reached even when the upload throws, in which case no toast is shown.
+		// Reached even when the upload throws, which then shows the failure toast.
 		publishing = false;
 		progressDialog.dismiss();
 	}

@@ -46,9 +46,9 @@ public class ViewTools {
 	 * @return Le nombre de pixels
 	 */
 	public static int dpToPixels(DisplayMetrics dpi, float dps) {
-		// Scales by the measured horizontal dpi and rounds to the nearest pixel. With xdpi 320,
-		// 320 / 160 = 2, so 10 dp gives 20 px.
-		return Math.round((dpi.xdpi / DisplayMetrics.DENSITY_DEFAULT) * dps);
+		// Scales by the logical density and rounds to the nearest pixel. With density 2 (320 dpi),
+		// 10 dp gives 20 px.
+		return Math.round(dpi.density * dps);
 	}
 
 	/**

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,7 +104,10 @@ public class ActivityChooseLevelTest {
 
 	@Test
 	public void telechargementSansServeurAfficheLeMessage() throws Exception {
-		ActivityChooseLevel niveaux = Parcours.niveaux("fr");
+		Parcours.accueil("fr");
+		ActivityController<ActivityChooseLevel> ecran = Robolectric.buildActivity(ActivityChooseLevel.class).setup();
+		ActivityChooseLevel niveaux = ecran.get();
+		Attente.jusqua(() -> niveaux.findViewById(R.id.viewPager) != null);
 		Parcours.serveurArrete();
 
 		Parcours.toucher(niveaux, 0, 1);
@@ -113,6 +117,12 @@ public class ActivityChooseLevelTest {
 
 		assertFalse(level.downloaded);
 		assertEquals(niveaux.getString(R.string.impossible_telecharger_level_verifier_connexion), ShadowToast.getTextOfLatestToast());
+
+		// l'échec arrive après que le joueur a quitté l'écran
+		Parcours.toucher(niveaux, 0, 1);
+		ecran.pause().stop().destroy();
+		Parcours.lancerTelechargement();
+		Attente.jusqua(() -> ShadowToast.shownToastCount() == 2);
 	}
 
 	@Test

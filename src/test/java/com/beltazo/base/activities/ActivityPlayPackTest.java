@@ -131,6 +131,34 @@ public class ActivityPlayPackTest {
 	}
 
 	@Test
+	public void chaqueAppuiRapideCompteUneFoisEtPrendLaLettreSuivante() {
+		ActivityPlayPack jeu = Parcours.premierPack();
+		KeyboardView clavier = clavier(jeu);
+		String lettres = clavier.getState().feedLetters;
+		Button premiere = (Button) clavier.getChildAt(0);
+		Button deuxieme = (Button) clavier.getChildAt(1);
+
+		// la même touche deux fois, puis une autre, avant la fin des animations
+		Parcours.appuyer(premiere);
+		Parcours.appuyer(premiere);
+		Parcours.appuyer(deuxieme);
+		Attente.jusqua(() -> premiere.isClickable() && deuxieme.isClickable());
+
+		assertEquals(2, reponse(jeu).getText().length());
+		assertEquals("" + lettres.charAt(16) + lettres.charAt(17), "" + premiere.getText() + deuxieme.getText());
+	}
+
+	@Test
+	public void leJokerDUnTitreSansLettreNeLeFaitPasPlanter() {
+		KeyboardView clavier = new KeyboardView(Robolectric.buildActivity(Activity.class).setup().get());
+		clavier.setTexteAttendu("1984", null);
+
+		Parcours.appuyer(clavier.getChildAt(17));
+
+		assertEquals("", clavier.getState().currentDisplayJoker);
+	}
+
+	@Test
 	public void leJokerAllumeLesLettresDuMotPuisAttend() {
 		ActivityPlayPack jeu = Parcours.premierPack();
 		KeyboardView clavier = clavier(jeu);

@@ -73,6 +73,8 @@ public class KeyboardTextView extends View implements IKeyboardEvent
     paintLetter.setTextSize( ViewTools.spToPixels( getContext(), 18 ) );
     paintLetter.setColor( 0xFFFFFFFF );
     paintLetter.setTypeface( Typeface.DEFAULT_BOLD );
+    attrsCustom.recycle();
+    attrsAndroid.recycle();
   }
 
   public KeyboardTextView( Context context, AttributeSet attrs )
@@ -374,9 +376,12 @@ public class KeyboardTextView extends View implements IKeyboardEvent
           // On considére que l'espace n'existe pas
           i = indiceSpace;
           indiceSpace = -1;
+          nbCols = 0;
         }
+        else
+          // the letter that overflowed starts the new row, as in onDraw
+          nbCols = 1;
 
-        nbCols = 0;
         nbLignes++;
       }
     }

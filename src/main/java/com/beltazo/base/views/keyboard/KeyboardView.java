@@ -129,6 +129,7 @@ public class KeyboardView extends ViewGroup  implements View.OnClickListener, Vi
 		keyBackspace.setOnLongClickListener(this);
 		keyJokerLetters.setBackgroundResource(R.drawable.btn_joker_lettres_composed);
 		keyJokerLetters.setText("");
+		attrsAndroid.recycle();
 	}
 	
 	@Override
@@ -196,8 +197,9 @@ public class KeyboardView extends ViewGroup  implements View.OnClickListener, Vi
 	@Override
 	public boolean onTouch(View view, MotionEvent motionEvent) {
 		// Keys react on ACTION_DOWN instead of on click, which is why onClick is empty.
+		// A key hidden by its animation is not clickable and takes no touch until it is back.
 		if (motionEvent.getAction() == MotionEvent.ACTION_DOWN
-				&& view instanceof Button) {
+				&& view instanceof Button && view.isClickable()) {
 			view.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP);
 			Button button = (Button) view;
 			if (!button.getText().equals("")) {
@@ -266,16 +268,15 @@ public class KeyboardView extends ViewGroup  implements View.OnClickListener, Vi
 		return true;
 	}
 
-	private boolean needAnotherLetter() {
-		return newLetter() != '-';
+	private boolean needAnotherLetter(Button key) {
+		return newLetter(key) != '-';
 	}
 	
-	private char newLetter() {
-		int normalizedText = normalize(keyboardTextView.getText()).length();
-		// The first nbLettres feed letters fill the initial keys. The key freed by the n-th typed
-		// letter takes feedLetters[nbLettres+n-1]; after the first letter that is index 16. This
-		// relies on the text view already holding the new letter when the hide animation ends.
-		int nextIndex = nbLettres+normalizedText-1;
+	private char newLetter(Button key) {
+		// The first nbLettres feed letters fill the initial keys. The key freed by the n-th pressed
+		// key takes feedLetters[nbLettres+n-1], as in updateViews; after the first press that is
+		// index 16.
+		int nextIndex = nbLettres+state.keyPressed.lastIndexOf(key.getId());
 		// '-' marks the end of the feed. Feed letters are only A to Z, so it never matches a real
 		// letter.
 		return (nextIndex < state.feedLetters.length())?state.feedLetters.charAt(nextIndex):'-';
@@ -313,10 +314,12 @@ public class KeyboardView extends ViewGroup  implements View.OnClickListener, Vi
 				@Override
 				public void onAnimationEnd(Animation animation) {
 					// When the hide animation ends, the key either shows the next feed letter or
-					// stays hidden for good.
-					if (needAnotherLetter())
+					// stays hidden for good. A key given back by backspace keeps its letter.
+					if (!state.keyPressed.contains(button.getId()))
+						return;
+					if (needAnotherLetter(button))
 					{
-						button.setText("" + newLetter());
+						button.setText("" + newLetter(button));
 						button.startAnimation(animationAfficherBouton);
 						button.setBackgroundResource(R.drawable.keyboard_key_background);
 						button.setClickable(true);
@@ -436,8 +439,9 @@ public class KeyboardView extends ViewGroup  implements View.OnClickListener, Vi
 		
 		public String currentWord() {
 			int i = keyPressed.size();
-			// Once every letter is typed, the last word stays current.
-			return (i >= words.size())?words.lastElement():words.elementAt(i);
+			// Once every letter is typed, the last word stays current. A title without letters has
+			// no word.
+			return words.isEmpty()?"":(i >= words.size())?words.lastElement():words.elementAt(i);
 		}
 	}
 	
