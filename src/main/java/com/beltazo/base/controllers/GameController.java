@@ -60,7 +60,7 @@ public class GameController {
 	public synchronized Vector<Level> levelsFromDifficulty(Difficulty difficulty) {
 		Vector<Level> difficultyLevels = levels.get(difficulty.id);
 		if (difficultyLevels == null) {
-			difficultyLevels = new Vector<Level>(app.db.Levels.fromDifficultyId(difficulty.id));
+			difficultyLevels = new Vector<Level>(app.db.levels.fromDifficultyId(difficulty.id));
 			levels.put(difficulty.id, difficultyLevels);
 		}
 		return difficultyLevels;
@@ -76,7 +76,7 @@ public class GameController {
 	}
 
 	public synchronized void levelsSave(Vector<Level> newLevels) {
-		app.db.Levels.save(newLevels);
+		app.db.levels.save(newLevels);
 		// les niveaux seront relus depuis la base
 		levels.clear();
 	}
@@ -124,7 +124,7 @@ public class GameController {
 	 */
 	public void updateLevel(int levelId) {
 		Level level = levelFromId(levelId);
-		Level levelInstalled = app.db.Levels.fromId(levelId);
+		Level levelInstalled = app.db.levels.fromId(levelId);
 		if (level != null && levelInstalled != null) {
 			level.downloaded = levelInstalled.downloaded;
 			level.setPacks(levelInstalled.getPacks());

@@ -15,7 +15,7 @@ import java.io.File;
 public class CommonDBHelper extends SQLiteOpenHelper {
     protected Context context;
 
-    public DBLevels Levels;
+    public DBLevels levels;
     public DBPacks packs;
     public DBMedias medias;
 
@@ -27,7 +27,7 @@ public class CommonDBHelper extends SQLiteOpenHelper {
     public CommonDBHelper(Context context) {
         super(context, "movie-quizz.db", null, 1);
         this.context = context;
-        Levels = new DBLevels(this);
+        levels = new DBLevels(this);
         packs = new DBPacks(this);
         medias = new DBMedias(this);
     }

@@ -70,18 +70,18 @@ public class DownloadLevelService extends Service {
 		if (intent != null) {
 			Bundle extras = intent.getExtras();
 			if (extras != null) {
-				resultReceiver = (ResultReceiver) extras.getParcelable("resultReceiver");
+				resultReceiver = extras.getParcelable("resultReceiver");
 
 				int levelId = extras.getInt("levelId");
 
 				Level level = app.game.levelFromId(levelId);
 				if (level.downloaded == false && level.stateIsDownloading == false) {
 					try {
-						Download dld = new Download(this, level);
-						if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
-							dld.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+						Download download = new Download(this, level);
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+							download.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 						} else {
-							dld.execute();
+							download.execute();
 						}
 					} catch (Exception e) {
 						Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
@@ -104,16 +104,16 @@ public class DownloadLevelService extends Service {
 
 		String strUrl;
 		String strLocalFile;
-		Context c;
+		Context context;
 		Level level;
 		// chaque téléchargement garde le receveur de la demande qui l'a lancé
 		ResultReceiver resultReceiver = DownloadLevelService.this.resultReceiver;
 
-		public Download(Context c, Level level) throws Exception {
-			this.c = c;
+		public Download(Context context, Level level) throws Exception {
+			this.context = context;
 			this.level = level;
 			this.strUrl = BASE_URL + ACTION_DOWNLOAD_LEVEL + level.id;
-			File appExternalMemory = c.getExternalFilesDir(null);
+			File appExternalMemory = context.getExternalFilesDir(null);
 			if (appExternalMemory == null) {
 				throw new Exception(getString(R.string.cannotAccessExtMemory));
 			} else {
@@ -139,31 +139,31 @@ public class DownloadLevelService extends Service {
 			try {
 				URL url = new URL(this.strUrl);
 				long lastRefresh = 0;
-				HttpURLConnection c = (HttpURLConnection) url.openConnection();
-				c.setRequestMethod("GET");
-				c.setDoOutput(false);
-				c.connect();
+				HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+				connection.setRequestMethod("GET");
+				connection.setDoOutput(false);
+				connection.connect();
 
 				File outputFile = new File(this.strLocalFile);
 				FileOutputStream fos = new FileOutputStream(outputFile);
 
 				InputStream is = null;
 				try {
-					is = c.getInputStream();
+					is = connection.getInputStream();
 
 					byte[] buffer = new byte[1024];
-					int len1 = 0;
-					while ((len1 = is.read(buffer)) != -1) {
-						if (c.getContentLength() > 0 && (outputFile.length() - lastRefresh) > 20000) {
+					int len = 0;
+					while ((len = is.read(buffer)) != -1) {
+						if (connection.getContentLength() > 0 && (outputFile.length() - lastRefresh) > 20000) {
 							lastRefresh = outputFile.length();
-							publishProgress((float) ((float) outputFile.length() / (float) c.getContentLength()));
+							publishProgress((float) outputFile.length() / connection.getContentLength());
 						}
-						fos.write(buffer, 0, len1);
+						fos.write(buffer, 0, len);
 					}
 				} finally {
 					fos.close();
 					if (is != null) is.close();
-					c.disconnect();
+					connection.disconnect();
 				}
 				try {
 					installLevel(outputFile);
@@ -183,7 +183,7 @@ public class DownloadLevelService extends Service {
 			Bundle data = new Bundle();
 			if (result == RESULT_SUCCESS) {
 				level.downloaded = true;
-				app.db.Levels.save(level);
+				app.db.levels.save(level);
 			}
 			level.stateIsDownloading = false;
 			app.game.notifyDataChanged();
@@ -206,9 +206,9 @@ public class DownloadLevelService extends Service {
 					File outputFile;
 					if (ze.getName().endsWith(".jpg")) {
 						File tempFile = new File(ze.getName());
-						outputFile = new File(c.getExternalFilesDir(Environment.DIRECTORY_PICTURES), tempFile.getName());
+						outputFile = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), tempFile.getName());
 					} else {
-						File baseDir = c.getExternalFilesDir(null);
+						File baseDir = context.getExternalFilesDir(null);
 						outputFile = new File(baseDir, ze.getName());
 						// on ignore les entrées qui sortent du dossier de l'application
 						if (baseDir != null && !outputFile.getCanonicalPath().startsWith(baseDir.getCanonicalPath() + File.separator)) {

@@ -91,7 +91,7 @@ public class ActivityChooseLevelTest {
 		assertTrue(level.stateIsDownloading);
 		Attente.jusqua(() -> level.downloaded && !level.stateIsDownloading);
 
-		assertTrue(Parcours.app().db.Levels.fromId(1).downloaded);
+		assertTrue(Parcours.app().db.levels.fromId(1).downloaded);
 		assertEquals(2, level.getPacks().size());
 		File photos = niveaux.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
 		for (Pack pack : level.getPacks()) {
@@ -137,7 +137,7 @@ public class ActivityChooseLevelTest {
 		Parcours.lancerTelechargement();
 		Attente.jusqua(() -> ShadowToast.shownToastCount() == 1);
 		assertFalse(level.downloaded);
-		assertFalse(Parcours.app().db.Levels.fromId(1).downloaded);
+		assertFalse(Parcours.app().db.levels.fromId(1).downloaded);
 
 		// un media du niveau est déjà en base : l'import est annulé
 		level.md5 = md5;

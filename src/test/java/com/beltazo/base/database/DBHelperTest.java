@@ -62,9 +62,9 @@ public class DBHelperTest {
 	@Test
 	public void unNiveauEnregistreGardeChaqueExtra() throws Exception {
 		DBHelper db = Parcours.app().db;
-		db.Levels.save(level(1));
+		db.levels.save(level(1));
 
-		Level lu = db.Levels.fromId(1);
+		Level lu = db.levels.fromId(1);
 		assertEquals(Arrays.asList("a", "b", "c", "d", "e", "f"),
 				Arrays.asList(lu.extra1, lu.extra2, lu.extra3, lu.fextra1, lu.fextra2, lu.fextra3));
 	}
@@ -72,11 +72,11 @@ public class DBHelperTest {
 	@Test
 	public void importerUnNiveauLeMarqueTelechargeAvecSesMediasATrouver() throws Exception {
 		DBHelper db = Parcours.app().db;
-		db.Levels.save(level(2));
+		db.levels.save(level(2));
 
 		db.importLocalBD(fichierNiveau(2));
 
-		Level lu = db.Levels.fromId(2);
+		Level lu = db.levels.fromId(2);
 		assertTrue(lu.downloaded);
 		assertEquals(2, lu.getPacks().get(0).getNombrePhotos());
 		assertFalse(lu.getPacks().get(0).getMediaFromIndex(0).completed);
@@ -88,17 +88,17 @@ public class DBHelperTest {
 		assertEquals(new RectF(0, 0, 1, 1), relu.getMediaFromIndex(0).getRects().get(0));
 
 		// un media déjà connu annule tout l'import, et l'appelant le sait
-		db.Levels.save(level(3));
+		db.levels.save(level(3));
 		String fichier = fichierNiveau(3);
 		SQLiteDatabase.openDatabase(fichier, null, 0).execSQL("UPDATE medias SET id = 201 WHERE id = 301");
 		assertThrows(RuntimeException.class, () -> db.importLocalBD(fichier));
-		assertFalse(db.Levels.fromId(3).downloaded);
+		assertFalse(db.levels.fromId(3).downloaded);
 	}
 
 	@Test
 	public void lesMediasTerminesParTitreComptentDansLesPoints() throws Exception {
 		DBHelper db = Parcours.app().db;
-		db.Levels.save(level(2));
+		db.levels.save(level(2));
 		db.importLocalBD(fichierNiveau(2));
 
 		db.medias.marquerMediasTermines(new ArrayList<String>(Arrays.asList("Titre")));
