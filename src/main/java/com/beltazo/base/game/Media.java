@@ -171,13 +171,13 @@ public class Media implements Serializable {
 	 * Modifier la proposotion pendante du joueur. Cette proposition est reçue le joueur a appuyé sur le bouton (indice) midi qui compléte
 	 * automatiquement le champ de proposition.
 	 * @param proposition
-	 * @param _keyboardState Etat du clavier de propositions prédéfini pour éviter de faire des recherches statistics inutiles.
+	 * @param keyboardState Etat du clavier de propositions prédéfini pour éviter de faire des recherches statistics inutiles.
 	 */
-	public void setPendingProposition(String proposition, KeyboardView.KeyboardState _keyboardState) {
+	public void setPendingProposition(String proposition, KeyboardView.KeyboardState keyboardState) {
 		pendingProposition = proposition;
 		// The proposition and keyboard state are set together; keyboardState stays null until the
 		// first call.
-		keyboardState = _keyboardState;
+		this.keyboardState = keyboardState;
 	}
 	
 	/**

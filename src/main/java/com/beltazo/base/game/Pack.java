@@ -233,7 +233,7 @@ public class Pack implements Comparable<Pack>, Serializable {
 	public double proposerTitre(int indiceMedia, String propositionTitre, boolean deuxEssai) 
 	{
 		// indiceMedia must be in range: a null media is dereferenced below.
-		final Media _media = getMediaFromIndex(indiceMedia);
+		final Media media = getMediaFromIndex(indiceMedia);
 		double justesse = 1.; // de 0 à 1, représente la probabilité que le joueur ait donné le bon titre.
 		
 		// String sur laquelle vont s'appliquer tous les traitements
@@ -247,7 +247,7 @@ public class Pack implements Comparable<Pack>, Serializable {
 		// On the second attempt only the title counts. After normalizing, it must match exactly,
 		// giving 1 or 0.
 		if (deuxEssai) {
-			String titreVraiMutable = _media.title.toLowerCase();
+			String titreVraiMutable = media.title.toLowerCase();
 
 			// On ne garde que les lettres et les chiffres
 			titreVraiMutable = StringTools.garderLettresChiffre(StringTools.supprimerAccents(titreVraiMutable));
@@ -255,7 +255,7 @@ public class Pack implements Comparable<Pack>, Serializable {
 			// Si oui, c'est gagné, sinon c'est perdu
 			justesse = propositionTitreMutable.equals(titreVraiMutable) ? 1 : 0;
 		} else {
-			for (String variante : _media.getVariantes()) {
+			for (String variante : media.getVariantes()) {
 				String repTitreMutable = variante.toLowerCase(Locale.getDefault());
 				repTitreMutable = StringTools.garderLettresChiffre(StringTools.supprimerAccents(repTitreMutable));
 
@@ -281,7 +281,7 @@ public class Pack implements Comparable<Pack>, Serializable {
 	 * @return
 	 */
 	public double proposerTitreIncomplet(int indiceMedia, String propositionTitre) {
-		final Media _media = getMediaFromIndex(indiceMedia);
+		final Media media = getMediaFromIndex(indiceMedia);
 		double justesse = 1.; // de 0 à 1, représente la probabilité que le joueur ait donné le bon titre.
 
 		// String sur laquelle vont s'appliquer tous les traitements
@@ -292,7 +292,7 @@ public class Pack implements Comparable<Pack>, Serializable {
 
 		justesse = 0.;
 
-		for (String variante : _media.getVariantes()) {
+		for (String variante : media.getVariantes()) {
 			String variante1 = variante.toLowerCase(Locale.getDefault());
 			variante1 = StringTools.garderLettresChiffre(StringTools.supprimerAccents(variante1));
 
@@ -425,14 +425,14 @@ public class Pack implements Comparable<Pack>, Serializable {
 	}
 
 	@Override
-	public int compareTo(Pack arg0) {
+	public int compareTo(Pack other) {
 		int out = 0;
 
 		// This gives ascending difficulty; equal difficulties compare as 0. It drives the sort in
 		// Level.setPacks.
-		if (getDifficulty() < arg0.getDifficulty()) {
+		if (getDifficulty() < other.getDifficulty()) {
 			out = -1;
-		} else if (getDifficulty() > arg0.getDifficulty()) {
+		} else if (getDifficulty() > other.getDifficulty()) {
 			out = 1;
 		}
 

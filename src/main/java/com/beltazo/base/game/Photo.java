@@ -40,9 +40,9 @@ public class Photo implements Serializable{
 	protected Media media;
 	protected Context context;
 	
-	public Photo(Context _context, Media _media) {
-		media = _media;
-		context = _context;
+	public Photo(Context context, Media media) {
+		this.media = media;
+		this.context = context;
 		
 	}
 	

@@ -3,6 +3,7 @@ package com.beltazo.base.tools;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.Log;
@@ -61,10 +62,10 @@ public class PackViewDrawerThread implements Runnable {
 		thread  = new Thread(this);
 	}
 	
-	public void setSize(int w, int h, int d) {
-		width = w;
-		height = h;
-		density = d;
+	public void setSize(int width, int height, int density) {
+		this.width = width;
+		this.height = height;
+		this.density = density;
 	}
 	
 	public synchronized void push(PackView packView, Pack pack) {
@@ -147,11 +148,11 @@ public class PackViewDrawerThread implements Runnable {
 			canvas.save();
 			canvas.translate((int) (width*offsetX) - etalementPixel / 2 + (etalementPixel * i ) / (photoCount - 1), 0);
 			canvas.rotate(angleOuverture / (photoCount - 1) * i - (angleOuverture / 2 - offsetOuverture));
-			paintFrame.setShadowLayer(shadow, -shadow, shadow, 0xFF000000);
+			paintFrame.setShadowLayer(shadow, -shadow, shadow, Color.BLACK);
 			paintFrame.setARGB(255, 255, 255, 255);
 			canvas.drawRect(rect.left - bordure, rect.top - bordure, rect.right + bordure, rect.bottom + bordure, paintFrame);
 			paintFrame.setShadowLayer(0, 0, 0, 0);
-			Media media = generatedPack.getMediaFromIndex((int) (photoCount-i-1));
+			Media media = generatedPack.getMediaFromIndex(photoCount-i-1);
 			Photo photo = new Photo(context, media);
 			Bitmap bmp = photo.getThumbnail();
 			

@@ -19,8 +19,6 @@ import fr.selrerex.commun.views.ViewTools;
 
 public class LevelView extends View{
 
-	static double gp = 0;
-
 	/**************************************************************************
 	 * Attributes
 	 **************************************************************************/
@@ -287,8 +285,8 @@ public class LevelView extends View{
 	 * Methods
 	 **************************************************************************/
 
-	public void setLevel(Level _packageLevel){
-		packageLevel = _packageLevel;
+	public void setLevel(Level packageLevel){
+		this.packageLevel = packageLevel;
 		// Invalidate redraws the view, and requestLayout is needed because the measured height
 		// depends on the pack count.
 		invalidate();

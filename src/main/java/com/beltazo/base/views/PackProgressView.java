@@ -117,9 +117,9 @@ public class PackProgressView extends View{
 
 	}
 
-	public void setPack(Pack _pack){
+	public void setPack(Pack pack){
 		// No invalidate here, so the new pack appears at the next draw.
-		pack = _pack;
+		this.pack = pack;
 	}
 
 }

@@ -49,7 +49,7 @@ public class PackView extends ImageView{
 			{
 
 			// Without the attribute, the field keeps 0.675.
-			case 0: // aspectRatio
+			case R.styleable.PackView_aspectRatio:
 				aspectRatio = a.getFloat(i, 0.775f);
 				break;
 			default:
@@ -110,11 +110,11 @@ public class PackView extends ImageView{
 	 * Methods
 	 **************************************************************************/
 
-	public void setPack(Pack _pack){
-		if (_pack != pack){
-			// on met l'image a nulle a la place de l'ancien pack _pack pour ne pas voir flasher l'ancien pack si le nouveau met du temps a se charger
+	public void setPack(Pack pack){
+		if (pack != this.pack){
+			// on met l'image a nulle a la place de l'ancien pack pour ne pas voir flasher l'ancien pack si le nouveau met du temps a se charger
 			// ensuite, on cherche l'image du nouveau pack pour la mettre dans le imageView.
-			pack = _pack;
+			this.pack = pack;
 			// Clear the image so the previous pack's picture does not show while the new one
 			// loads.
 			setImageBitmap(null);
@@ -126,9 +126,7 @@ public class PackView extends ImageView{
 	protected void onPackImageCreated(Pack pack, Bitmap bitmap){
 		// Si la pack qui a envoyé la notification est bien le pack pour lequel MON Adaptateur voulait qu'on dessinne l'image, alors on dessinne l'image dans l'ImageView
 		if (pack == this.pack){
-			// 2. Bitmap à passer à l'adapter pour le dessiner dans l'ImageView.
-			final Bitmap BitmapFinal = bitmap;
-			// 3. L'adapteur crée sa propre clé lorsqu'il veut sauvegarder de façon unique où va son image.
+			// L'adapteur crée sa propre clé lorsqu'il veut sauvegarder de façon unique où va son image.
 			String key = "Pack" + pack.getPackId();
 			// Cached under the same "Pack" + id key that valider reads, so later binds load from
 			// the cache instead of rendering again.
@@ -142,7 +140,7 @@ public class PackView extends ImageView{
 				public void run() {
 					// the view may have been given another pack since
 					if (pack == PackView.this.pack)
-						setImageBitmap(BitmapFinal);
+						setImageBitmap(bitmap);
 				}
 			});
 		}
