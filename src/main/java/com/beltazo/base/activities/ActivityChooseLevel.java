@@ -99,7 +99,7 @@ public class ActivityChooseLevel extends ActionBarActivity implements ActionBar.
                 // From API 11 execute() runs tasks one after another; the thread pool lets this
                 // one run alongside others. The argument is unused, since doInBackground reads the
                 // outer app field.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     requestLevels.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new ApplicationController[0]);
                 } else {
                     requestLevels.execute(app);
@@ -112,7 +112,7 @@ public class ActivityChooseLevel extends ActionBarActivity implements ActionBar.
 			if (requestDifficulties == null) {
 				requestDifficulties = new RequestDifficulties();
 
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					requestDifficulties.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new ApplicationController[0]);
 				} else {
 					requestDifficulties.execute(app);
@@ -135,7 +135,6 @@ public class ActivityChooseLevel extends ActionBarActivity implements ActionBar.
 
 		setContentView(R.layout.layout_choose_level);
 		
-		final ApplicationController app 	= (ApplicationController) getApplication();
 		final GameController gc				= app.game;
 		
 		// Create the adapter that will return a fragment for each of the primary sections

@@ -114,7 +114,7 @@ public class ActivityHome extends BaseGameActivity implements View.OnClickListen
 			break;
 		case R.id.btnEvaluer:
 			// Opens the store page for this app's own package name.
-			Intent goToMarket = new Intent("android.intent.action.VIEW",
+			Intent goToMarket = new Intent(Intent.ACTION_VIEW,
 					   Uri.parse("market://details?id="+ getApplicationContext().getPackageName()));
 					startActivity(goToMarket);
 			break;
@@ -174,13 +174,13 @@ public class ActivityHome extends BaseGameActivity implements View.OnClickListen
 	 */
 	@Override
 	public void onSignInSucceeded() {
-		if (_showScoresAfterSignIn) {
+		if (showScoresAfterSignIn) {
 			submitScoreAndShow();
 		}
-		_showScoresAfterSignIn = false;
+		showScoresAfterSignIn = false;
 	}
 
-	private boolean _showScoresAfterSignIn = false;
+	private boolean showScoresAfterSignIn = false;
 	
 	/**
 	 * The score is submitted before the leaderboard opens, with request code 0.

@@ -79,7 +79,6 @@ public class ActivityPlayPack extends ActionBarActivity implements ViewPager.OnP
 
 		setContentView(R.layout.layout_play_pack);
 
-		ApplicationController application = (ApplicationController) getApplication();
 		@SuppressWarnings("deprecation")
 		Display display = getWindowManager().getDefaultDisplay();
 		DisplayMetrics outMetrics = new DisplayMetrics();
@@ -116,7 +115,7 @@ public class ActivityPlayPack extends ActionBarActivity implements ViewPager.OnP
 			}
 		});
 
-		titreBackground = (View) findViewById(R.id.titreBackground);
+		titreBackground = findViewById(R.id.titreBackground);
 		txtTitre.setHint("Titre du film");
 
 		adView = (AdView) findViewById(R.id.adView);
@@ -211,18 +210,18 @@ public class ActivityPlayPack extends ActionBarActivity implements ViewPager.OnP
 			// Read before the flags are flipped, so this is the state before the toggle.
 			boolean isImmersiveModeEnabled = ((newUiOptions | View.SYSTEM_UI_FLAG_IMMERSIVE) == newUiOptions);
 
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				// XOR flips each flag, so a second call undoes the first; each group needs the API
 				// level it is tested against.
 				newUiOptions ^= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
 			}
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				newUiOptions ^= View.SYSTEM_UI_FLAG_FULLSCREEN;
 				newUiOptions ^= View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
 				newUiOptions ^= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
 				newUiOptions ^= View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
 			}
-			if (Build.VERSION.SDK_INT >= 18) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				newUiOptions ^= View.SYSTEM_UI_FLAG_IMMERSIVE;
 			}
 
@@ -338,13 +337,13 @@ public class ActivityPlayPack extends ActionBarActivity implements ViewPager.OnP
 			
 			Uri jokerAmiFilePath=Uri.fromFile(jokerFile);
 
-			Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+			Intent emailIntent = new Intent(Intent.ACTION_SEND);
 			emailIntent.setType("application/image");
 			emailIntent.putExtra(Intent.EXTRA_SUBJECT, msgTitre);
 			emailIntent.putExtra(Intent.EXTRA_TEXT, msgAide);
 			emailIntent.putExtra(Intent.EXTRA_STREAM, jokerAmiFilePath);
 			startActivity(emailIntent);
-		} catch (Exception e2) {
+		} catch (Exception e) {
 			Toast.makeText(this, R.string.joker_ami_erreur, Toast.LENGTH_LONG).show();
 		}
 	}
@@ -469,14 +468,14 @@ public class ActivityPlayPack extends ActionBarActivity implements ViewPager.OnP
 		if (imageIndex < 0)
 			imageIndex = 0;
 
-		mViewPager.setCurrentItem((imageIndex));
+		mViewPager.setCurrentItem(imageIndex);
 		// Called directly because setCurrentItem on the page already shown does not fire
 		// onPageSelected.
 		onPageSelected(imageIndex);
 	}
 
 	@Override
-	public void onPageScrolled(int i, float f, int i2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
@@ -503,15 +502,15 @@ public class ActivityPlayPack extends ActionBarActivity implements ViewPager.OnP
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int i) {
+	public void onPageScrollStateChanged(int state) {
 		// Saves the typed text when a drag starts, before the page can change.
-		if (i == ViewPager.SCROLL_STATE_DRAGGING) {
+		if (state == ViewPager.SCROLL_STATE_DRAGGING) {
 			previousItem = mViewPager.getCurrentItem();
 			savePendingProposition(previousItem);
 		}
 
 		// Once settled on another page, the page left behind is unzoomed.
-		if (i == ViewPager.SCROLL_STATE_IDLE && previousItem != mViewPager.getCurrentItem()) {
+		if (state == ViewPager.SCROLL_STATE_IDLE && previousItem != mViewPager.getCurrentItem()) {
 			FragmentMedia fm = (FragmentMedia) mViewPager.getAdapter().instantiateItem(mViewPager, previousItem);
 			if (fm != null) {
 				fm.resetZoom();

@@ -6,7 +6,6 @@ import android.support.v4.app.FragmentPagerAdapter;
 
 import com.beltazo.base.controllers.GameController;
 import com.beltazo.base.fragments.FragmentChooseLevel;
-import com.beltazo.base.game.Difficulty;
 
 /**
  * One FragmentChooseLevel page per entry of gc.difficulties(). FragmentPagerAdapter keeps created
@@ -26,8 +25,7 @@ public class DifficultiesAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public Fragment getItem(int pos) {
-		// Every element is cast, so the difficulties list must hold only Difficulty objects.
-		return FragmentChooseLevel.init((Difficulty) gc.difficulties().get(pos));
+		return FragmentChooseLevel.init(gc.difficulties().get(pos));
 	}
 	
 	@Override

@@ -37,12 +37,12 @@ public class LevelsAdapter extends BaseAdapter {
 	@Override
 	public long getItemId(int position) {
 		// The level id is the row id, so ids stay tied to levels, not to positions.
-		return ((Level) app.game.levelsFromDifficulty(difficulty).get(position)).id;
+		return app.game.levelsFromDifficulty(difficulty).get(position).id;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Level level = (Level) app.game.levelsFromDifficulty(difficulty).get(position);
+		Level level = app.game.levelsFromDifficulty(difficulty).get(position);
 		LevelView view = (LevelView) convertView;
 		// A recycled view is reused only if it has a tag. Otherwise a new LevelView replaces it.
 		if (view == null || convertView.getTag() == null) {

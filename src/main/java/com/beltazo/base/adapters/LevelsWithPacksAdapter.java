@@ -41,12 +41,12 @@ public class LevelsWithPacksAdapter extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		return ((Level) app.game.levelsFromDifficulty(difficulty).get(position)).id;
+		return app.game.levelsFromDifficulty(difficulty).get(position).id;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Level level = (Level) app.game.levelsFromDifficulty(difficulty).get(position);
+		Level level = app.game.levelsFromDifficulty(difficulty).get(position);
 		ViewHolder holder = null;
 		
 		// Only a recycled row carrying a ViewHolder tag is reused. Any other row is inflated
@@ -66,14 +66,14 @@ public class LevelsWithPacksAdapter extends BaseAdapter {
 		
 		// Titles are joined with newlines and have no leading separator. Packs "a" and "b" give
 		// "A\nB". A level with no packs gives "".
-		String p = "";
+		String packTitles = "";
 		for (Pack pack : level.getPacks()) {
-			if (p.length()>0) p += "\n";
-			p += pack.getTitre().toUpperCase();
+			if (packTitles.length()>0) packTitles += "\n";
+			packTitles += pack.getTitre().toUpperCase();
 		}
 		
 		holder.textLevel.setText("Level " + level.value);
-    	holder.packNames.setText(p);
+    	holder.packNames.setText(packTitles);
 		
 	    if (level.downloaded) {
 	    	holder.textLevel.setBackgroundResource(R.drawable.level_title_online);

@@ -87,8 +87,6 @@ public class PacksAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		Pack pack = packs.get(position);
-		int enseignesTrouvees = pack.getNombrePhotosTrouvees();
-		int enseignesCount    = pack.getNombrePhotos();
 
 		ViewHolder holder = null;
 		if (convertView != null && convertView.getTag() != null) {			
