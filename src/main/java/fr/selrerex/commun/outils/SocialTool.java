@@ -89,14 +89,14 @@ public class SocialTool implements DialogListener, Runnable {
 			social.signOut("facebook");
 		} catch (Exception e) {
 			e.printStackTrace();
-		};
+		}
 		// A separate try, so a failed Facebook sign-out does not skip Twitter.
 		try {
 			social.signOut("twitter");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-	};
+	}
 	
 	/******** Implementation du Runnable ********/
 	

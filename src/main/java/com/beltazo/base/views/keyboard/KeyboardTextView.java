@@ -3,6 +3,7 @@ package com.beltazo.base.views.keyboard;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Paint.Style;
 import android.graphics.Rect;
@@ -55,23 +56,22 @@ public class KeyboardTextView extends View implements IKeyboardEvent
 
     marge = ViewTools.dpToPixels( context, 5 ); 
     setTexteAttendu( "" );
-    setBackgroundColor( attrsAndroid.getColor( 0, 0xFF000000 ) );
+    setBackgroundColor( attrsAndroid.getColor( 0, Color.BLACK ) );
     paintLetterBG = new Paint();
-    // Custom colours are read by index: 0 letter, 1 correct, 2 wrong, 3 space background.
-    paintLetterBG.setColor( attrsCustom.getColor( 0, 0xFF888888 ) );
+    paintLetterBG.setColor( attrsCustom.getColor( R.styleable.KeyboardTextView_kbLetterColor, Color.GRAY ) );
     paintLetterBG.setStyle( Style.FILL );
     paintLetterBGCorrect = new Paint();
-    paintLetterBGCorrect.setColor( attrsCustom.getColor( 1, 0xFF00FF00 ) );
+    paintLetterBGCorrect.setColor( attrsCustom.getColor( R.styleable.KeyboardTextView_kbLetterCorrectColor, Color.GREEN ) );
     paintLetterBGCorrect.setStyle( Style.FILL );
     paintLetterBGWrong = new Paint();
-    paintLetterBGWrong.setColor( attrsCustom.getColor( 2, 0xFFFF0000 ) );
+    paintLetterBGWrong.setColor( attrsCustom.getColor( R.styleable.KeyboardTextView_kbLetterWrongColor, Color.RED ) );
     paintLetterBGWrong.setStyle( Style.FILL );
     paintSpaceBG = new Paint();
-    paintSpaceBG.setColor( attrsCustom.getColor( 3, 0xFF888888 ) );
+    paintSpaceBG.setColor( attrsCustom.getColor( R.styleable.KeyboardTextView_kbSpaceColor, Color.GRAY ) );
     paintSpaceBG.setStyle( Style.FILL );
     paintLetter = new TextPaint();
     paintLetter.setTextSize( ViewTools.spToPixels( getContext(), 18 ) );
-    paintLetter.setColor( 0xFFFFFFFF );
+    paintLetter.setColor( Color.WHITE );
     paintLetter.setTypeface( Typeface.DEFAULT_BOLD );
     attrsCustom.recycle();
     attrsAndroid.recycle();

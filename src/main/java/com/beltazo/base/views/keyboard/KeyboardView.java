@@ -364,7 +364,6 @@ public class KeyboardView extends ViewGroup  implements View.OnClickListener, Vi
 			texteAttendu = StringTools.supprimerAccents(titreAttendu).toUpperCase();
 			feedLetters = "";
 			words.removeAllElements();
-			String alphabet = LETTERS;
 			// The limit -1 keeps empty and trailing tokens, so every separator moves to the next
 			// token, as currentWord does below.
 			String[] splittedWords = texteAttendu.toUpperCase().split("[^" + LETTERS + "]", -1);
@@ -388,7 +387,7 @@ public class KeyboardView extends ViewGroup  implements View.OnClickListener, Vi
 			for (int i = 1 ; i <= nbWrongLetters ; i++) {
 				int insertPos = (int)(Math.random() * (feedLetters.length()+1));
 				feedLetters = feedLetters.substring(0, insertPos) 
-							+ alphabet.charAt((int)(Math.random()*alphabet.length()))
+							+ LETTERS.charAt((int)(Math.random()*LETTERS.length()))
 							+ feedLetters.substring(insertPos, feedLetters.length());
 			}
 			
